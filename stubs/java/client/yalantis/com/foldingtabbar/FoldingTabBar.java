@@ -37,6 +37,7 @@ public class FoldingTabBar extends LinearLayout {
 
     private void addItem(final MenuItem item) {
         TextView tab = new TextView(getContext());
+        tab.setId(item.getItemId());
         tab.setText(item.getTitle());
         tab.setGravity(Gravity.CENTER);
         tab.setTextColor(Color.WHITE);

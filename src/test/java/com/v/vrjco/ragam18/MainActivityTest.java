@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
-
-import client.yalantis.com.foldingtabbar.FoldingTabBar;
 
 import com.v.vrjco.ragam18.activities.MainActivity;
 import com.v.vrjco.ragam18.activities.ProfileActivity;
@@ -42,27 +39,20 @@ public class MainActivityTest {
         assertEquals(fabVisibility, activity.findViewById(R.id.profile_fab).getVisibility());
     }
 
-    private void tapTab(String title) {
-        FoldingTabBar tabBar = activity.findViewById(R.id.main_tab_bar);
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
-            if (((TextView) tabBar.getChildAt(i)).getText().toString().equals(title)) {
-                tabBar.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + title);
+    private void tapTab(int id) {
+        activity.findViewById(id).performClick();
     }
 
     @Test
     public void tabsSwitchFragmentsAndBackReturnsToOpeningThenLeaves() {
         assertShows(OpeningFragment.class, View.VISIBLE);
-        tapTab("Events");
+        tapTab(R.id.events_tab);
         assertShows(EventFragment.class, View.VISIBLE);
-        tapTab("Locations");
+        tapTab(R.id.locations_tab);
         assertShows(LocationFragment.class, View.GONE);
-        tapTab("Proshows");
+        tapTab(R.id.proshows_tab);
         assertShows(ProshowFragment.class, View.VISIBLE);
-        tapTab("Prodezza");
+        tapTab(R.id.prodezza_tab);
         assertShows(ProdezzaFragment.class, View.VISIBLE);
         activity.onBackPressed();
         assertShows(OpeningFragment.class, View.VISIBLE);

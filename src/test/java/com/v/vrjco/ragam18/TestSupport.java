@@ -12,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.v.vrjco.ragam18.activities.EventDetailsPageActivity;
 import com.v.vrjco.ragam18.helpers.DatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,14 +52,20 @@ public final class TestSupport {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The activity that the app started last, created and resumed. */
-    public static <T extends Activity> T startedActivity(Class<T> type) {
+    /** The activity that the app starts next, once started, created and resumed. */
+    public static <T extends Activity> T startedActivity(Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("an activity was started", intent);
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             fail("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static EventDetailsPageActivity details(String type, Serializable data) {
+        Intent intent = new Intent().putExtra(EventDetailsPageActivity.EXTRA_INTENT_TYPE, type)
+                .putExtra(EventDetailsPageActivity.EXTRA_INTENT_DATA, data);
+        return Robolectric.buildActivity(EventDetailsPageActivity.class, intent).setup().get();
     }
 
     /**
