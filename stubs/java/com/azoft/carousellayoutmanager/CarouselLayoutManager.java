@@ -1,8 +1,8 @@
 /*
  * Stand-in for CarouselLayoutManager (com.azoft.carousellayoutmanager), which no registry serves.
- * Written from EventListPageActivity alone: recyclerview's LinearLayoutManager in the given
- * orientation that, after each layout and scroll, hands every child and its distance from the
- * centre, in item sizes, to the PostLayoutListener.
+ * Written from EventListPageActivity alone, which makes it HORIZONTAL: recyclerview's
+ * LinearLayoutManager that, after each layout and scroll, hands every child and its distance from
+ * the centre, in item widths, to the PostLayoutListener.
  */
 package com.azoft.carousellayoutmanager;
 
@@ -36,26 +36,16 @@ public class CarouselLayoutManager extends LinearLayoutManager {
         return scrolled;
     }
 
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
-        transformChildren();
-        return scrolled;
-    }
-
     private void transformChildren() {
         if (postLayoutListener == null) {
             return;
         }
-        boolean horizontal = getOrientation() == HORIZONTAL;
-        float centre = (horizontal ? getWidth() : getHeight()) / 2f;
+        float centre = getWidth() / 2f;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            float size = horizontal ? child.getWidth() : child.getHeight();
-            float childCentre = horizontal
-                    ? (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f
-                    : (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f;
-            postLayoutListener.transformChild(child, size == 0 ? 0 : (childCentre - centre) / size);
+            float childCentre = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
+            float width = child.getWidth();
+            postLayoutListener.transformChild(child, width == 0 ? 0 : (childCentre - centre) / width);
         }
     }
 
