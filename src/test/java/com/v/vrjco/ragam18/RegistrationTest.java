@@ -6,9 +6,11 @@ import static com.v.vrjco.ragam18.TestSupport.server;
 import static com.v.vrjco.ragam18.TestSupport.startedActivity;
 import static com.v.vrjco.ragam18.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -69,6 +73,22 @@ public class RegistrationTest {
         waitFor(() -> registerGame.getText().toString().equals("Un-Register"));
         // A new page's check finds the registration.
         assertEquals("Un-Register", checkedRegisterButton(details("game", game)).getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheCheckIsPendingClosesItsDialogAndDropsTheReply() throws Exception {
+        login();
+        ActivityController<EventDetailsPageActivity> page = Robolectric.buildActivity(EventDetailsPageActivity.class,
+                new Intent().putExtra(EventDetailsPageActivity.EXTRA_INTENT_TYPE, "event")
+                        .putExtra(EventDetailsPageActivity.EXTRA_INTENT_DATA, new Event("MUS01", "Solo Song", "d", "p", "c")))
+                .create();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        page.destroy();
+        assertFalse(dialog.isShowing());
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(page.get().findViewById(R.id.event_details_register_button).isEnabled());
     }
 
     @Test

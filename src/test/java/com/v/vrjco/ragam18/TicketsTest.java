@@ -5,10 +5,12 @@ import static com.v.vrjco.ragam18.TestSupport.server;
 import static com.v.vrjco.ragam18.TestSupport.startedActivity;
 import static com.v.vrjco.ragam18.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -75,6 +79,20 @@ public class TicketsTest {
         for (int i = 1; i < CARDS.length; i++) {
             assertEquals(View.VISIBLE, visibility(again, CARDS[i]));
         }
+    }
+
+    @Test
+    public void leavingWhileTheChecksArePendingClosesTheirDialogAndDropsTheReplies() throws Exception {
+        login();
+        ActivityController<TicketsActivity> controller = Robolectric.buildActivity(TicketsActivity.class).create();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TicketsActivity activity = controller.get();
+        activity.findViewById(R.id.main_event_card).setVisibility(View.GONE);
+        controller.destroy();
+        assertFalse(dialog.isShowing());
+        settle();
+        assertEquals(View.GONE, visibility(activity, R.id.main_event_card));
     }
 
     @Test

@@ -440,6 +440,26 @@ public class EventDetailsPageActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A reply that comes after the screen is gone must not reach it or its dialog.
+        if(queue != null)
+        {
+            queue.cancelAll(new RequestQueue.RequestFilter()
+            {
+                @Override
+                public boolean apply(Request<?> request)
+                {
+                    return true;
+                }
+            });
+            queue.stop();
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

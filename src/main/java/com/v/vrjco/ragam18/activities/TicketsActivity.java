@@ -63,6 +63,20 @@ public class TicketsActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A reply that comes after the screen is gone must not reach it or its dialog.
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
+		progressDialog.dismiss();
+	}
+
+	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -226,6 +240,7 @@ public class TicketsActivity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError error) {
 				progressDialog.dismiss();
 				Log.d(TAG, "Error: " + error.getMessage());
+				Toast.makeText(TicketsActivity.this, "Server Error, Please try after some time", Toast.LENGTH_SHORT).show();
 			}
 		}){
 			@Override
