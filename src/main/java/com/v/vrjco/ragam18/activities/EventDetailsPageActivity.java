@@ -418,15 +418,15 @@ public class EventDetailsPageActivity extends AppCompatActivity
      */
     private void initializeViews()
     {
-        tvContent = (TextView)findViewById(R.id.event_details_content);
-        tvTitle = (TextView)findViewById(R.id.event_details_title);
-        imBg = (ImageView)findViewById(R.id.event_details_bg);
-        bContacts = (Button)findViewById(R.id.event_details_contacts_button);
-        bDetails = (Button)findViewById(R.id.event_details_details_button);
-        bRegister = (Button)findViewById(R.id.event_details_register_button);
-        bRules = (Button)findViewById(R.id.event_details_rules_button);
-        bPrize = (Button)findViewById(R.id.event_details_prize_button);
-        bBack = (ImageButton)findViewById(R.id.event_details_back_button);
+        tvContent = findViewById(R.id.event_details_content);
+        tvTitle = findViewById(R.id.event_details_title);
+        imBg = findViewById(R.id.event_details_bg);
+        bContacts = findViewById(R.id.event_details_contacts_button);
+        bDetails = findViewById(R.id.event_details_details_button);
+        bRegister = findViewById(R.id.event_details_register_button);
+        bRules = findViewById(R.id.event_details_rules_button);
+        bPrize = findViewById(R.id.event_details_prize_button);
+        bBack = findViewById(R.id.event_details_back_button);
 
     }
 

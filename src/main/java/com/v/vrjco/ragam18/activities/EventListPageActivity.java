@@ -49,9 +49,9 @@ public class EventListPageActivity extends AppCompatActivity
 
     private void initializeViews()
     {
-        TVtitle = (TextView)findViewById(R.id.event_list_page_title);
-        eventListRV = (RecyclerView)findViewById(R.id.event_list_page_rv);
-        imIcon = (ImageView)findViewById(R.id.event_list_page_icon);
+        TVtitle = findViewById(R.id.event_list_page_title);
+        eventListRV = findViewById(R.id.event_list_page_rv);
+        imIcon = findViewById(R.id.event_list_page_icon);
 
     }
 

@@ -143,9 +143,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leaderboard_list_layout);
 
-        bBack = (ImageButton) findViewById(R.id.leader_board_back);
-        bRefresh = (ImageButton) findViewById(R.id.leader_board_refresh);
-        leaderBoardList = (RecyclerView) findViewById(R.id.leader_board_list);
+        bBack = findViewById(R.id.leader_board_back);
+        bRefresh = findViewById(R.id.leader_board_refresh);
+        leaderBoardList = findViewById(R.id.leader_board_list);
 
         bBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,8 +204,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
             private TextView tvTitle, tvData;
             public LeaderBoardViewHolder(View itemView) {
                 super(itemView);
-                tvData = (TextView) itemView.findViewById(R.id.leader_board_list_item_data);
-                tvTitle = (TextView) itemView.findViewById(R.id.leader_board_list_item_title);
+                tvData = itemView.findViewById(R.id.leader_board_list_item_data);
+                tvTitle = itemView.findViewById(R.id.leader_board_list_item_title);
             }
 
             public void setData(String title, String data) {

@@ -65,10 +65,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        tabBar = (FoldingTabBar) findViewById(R.id.main_tab_bar);
-        mainFL = (FrameLayout) findViewById(R.id.main_container);
-        FABTickets = (FloatingActionButton) findViewById(R.id.tickets_fab);
-        FABProfile = (FloatingActionButton) findViewById(R.id.profile_fab);
+        tabBar = findViewById(R.id.main_tab_bar);
+        mainFL = findViewById(R.id.main_container);
+        FABTickets = findViewById(R.id.tickets_fab);
+        FABProfile = findViewById(R.id.profile_fab);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class RulesActivity extends AppCompatActivity {
 
         setContentView(R.layout.rules_laouyt);
 
-        ImageButton close = (ImageButton) findViewById(R.id.rules_close);
+        ImageButton close = findViewById(R.id.rules_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,7 +46,7 @@ public class RulesActivity extends AppCompatActivity {
             }
         });
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.rules_view);
+        PhotoView photoView = findViewById(R.id.rules_view);
 
         // The caller must start this activity with an extras bundle. A missing EVENT_ID falls back
         // to an empty string.

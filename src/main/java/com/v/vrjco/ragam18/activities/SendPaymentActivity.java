@@ -29,9 +29,9 @@ public class SendPaymentActivity extends AppCompatActivity {
     private ImageButton bBack;
 
     private void init() {
-        paymentView = (WebView) findViewById(R.id.payment_web_view);
-        bBack = (ImageButton) findViewById(R.id.payment_back_button);
-        progressBar = (ProgressBar) findViewById(R.id.payment_progress);
+        paymentView = findViewById(R.id.payment_web_view);
+        bBack = findViewById(R.id.payment_back_button);
+        progressBar = findViewById(R.id.payment_progress);
     }
 
     @Override

@@ -199,15 +199,15 @@ public class TicketsActivity extends AppCompatActivity {
 	}
 
 	private void initializeViews() {
-		tvComboData1 = (TextView) findViewById(R.id.combo_1_data);
-		tvComboData2 = (TextView) findViewById(R.id.combo_2_data);
-		tvComboData3 = (TextView) findViewById(R.id.combo_3_data);
-		main_reg_card = (CardView) findViewById(R.id.main_event_card);
-		hospitality_card = (CardView) findViewById(R.id.hospitality_reg_card);
-		comboCard_1 = (CardView) findViewById(R.id.combo_1_card);
-		comboCard_2 = (CardView) findViewById(R.id.combo_2_card);
-		comboCard_3 = (CardView) findViewById(R.id.combo_3_card);
-		offlineCard = (CardView) findViewById(R.id.offline_reg);
+		tvComboData1 = findViewById(R.id.combo_1_data);
+		tvComboData2 = findViewById(R.id.combo_2_data);
+		tvComboData3 = findViewById(R.id.combo_3_data);
+		main_reg_card = findViewById(R.id.main_event_card);
+		hospitality_card = findViewById(R.id.hospitality_reg_card);
+		comboCard_1 = findViewById(R.id.combo_1_card);
+		comboCard_2 = findViewById(R.id.combo_2_card);
+		comboCard_3 = findViewById(R.id.combo_3_card);
+		offlineCard = findViewById(R.id.offline_reg);
 	}
 
 	private void launchPayment(final String ragamId, final String programName) {

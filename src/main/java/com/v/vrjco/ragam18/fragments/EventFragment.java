@@ -20,8 +20,9 @@ import com.v.vrjco.ragam18.helpers.DatabaseHelper;
 import com.v.vrjco.ragam18.helpers.GridListItemAdapter;
 import com.v.vrjco.ragam18.helpers.RecyclerViewItemClickListener;
 import com.v.vrjco.ragam18.helpers.Utils;
+import com.v.vrjco.ragam18.modals.Event;
+import com.v.vrjco.ragam18.modals.Workshop;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -74,16 +75,16 @@ public class EventFragment extends Fragment {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					// Reveal starts at the bottom centre of the root view; for a view laid out at
 					// 0,0 with size 1080×1920 that is (540, 1920).
-					Utils.animateRevealColorFromCoordinates((ViewGroup) (v), (int) (right / 2), (int) (bottom));
+					Utils.animateRevealColorFromCoordinates((ViewGroup) v, right / 2, bottom);
 				}
 			}
 		});
 	}
 
 	private void initializeViews(View view) {
-		eventList = (RecyclerView) view.findViewById(R.id.events_list);
-		workshopList = (RecyclerView) view.findViewById(R.id.workshop_list);
-		gameList = (RecyclerView) view.findViewById(R.id.ragnarok_list);
+		eventList = view.findViewById(R.id.events_list);
+		workshopList = view.findViewById(R.id.workshop_list);
+		gameList = view.findViewById(R.id.ragnarok_list);
 	}
 
 	private void loadEventList() {
@@ -106,7 +107,7 @@ public class EventFragment extends Fragment {
 
 	private void loadGameList() {
 		try {
-			final ArrayList list = DatabaseHelper.getEventsList(getActivity(), "data", "RAGNAROK");
+			final ArrayList<Event> list = DatabaseHelper.getEventsList(getActivity(), "data", "RAGNAROK");
 			gameAdapter = new GridListItemAdapter(gameIcon, gameTitle);
 			gameList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 			gameList.setAdapter(gameAdapter);
@@ -117,7 +118,7 @@ public class EventFragment extends Fragment {
 					// The tap position also indexes the list from DatabaseHelper, so that list
 					// must hold the RAGNAROK entries in the same order as gameTitle and at least
 					// as many.
-					intent.putExtra("data", (Serializable) list.get(position));
+					intent.putExtra("data", list.get(position));
 					intent.putExtra("type", "game");
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
@@ -130,7 +131,7 @@ public class EventFragment extends Fragment {
 
 	private void loadWorkshopList() {
 		try {
-			final ArrayList list = DatabaseHelper.getWorkshopList(getActivity(), "workshop", "WORKSHOP");
+			final ArrayList<Workshop> list = DatabaseHelper.getWorkshopList(getActivity(), "workshop", "WORKSHOP");
 			workshopAdapter = new GridListItemAdapter(workshopIcon, workshopTitle);
 			workshopList.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 			workshopList.setAdapter(workshopAdapter);
@@ -140,7 +141,7 @@ public class EventFragment extends Fragment {
 				public void onItemClick(View view, int position) {
 					Intent intent = new Intent(getActivity(), EventDetailsPageActivity.class);
 					// Same rule as the games grid: list order must follow workshopTitle.
-					intent.putExtra("data", (Serializable) list.get(position));
+					intent.putExtra("data", list.get(position));
 					intent.putExtra("type", "workshop");
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);

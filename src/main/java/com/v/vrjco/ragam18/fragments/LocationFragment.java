@@ -44,7 +44,7 @@ public class LocationFragment extends Fragment implements OnMapReadyCallback, Lo
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.location_fragment, container, false);
-        mapView = (MapView) view.findViewById(R.id.location_map);
+        mapView = view.findViewById(R.id.location_map);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);

@@ -35,10 +35,10 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login_fragment, container, false);
-        etEmail = (EditText) view.findViewById(R.id.login_email);
-        etName = (EditText) view.findViewById(R.id.login_name);
-        etPhone = (EditText) view.findViewById(R.id.login_phone);
-        etCollege = (EditText) view.findViewById(R.id.login_college);
+        etEmail = view.findViewById(R.id.login_email);
+        etName = view.findViewById(R.id.login_name);
+        etPhone = view.findViewById(R.id.login_phone);
+        etCollege = view.findViewById(R.id.login_college);
         queue = Volley.newRequestQueue(getActivity());
         view.findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override

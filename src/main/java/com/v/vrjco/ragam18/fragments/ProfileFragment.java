@@ -21,7 +21,7 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_fragment, container, false);
-        TextView tvId = (TextView) view.findViewById(R.id.profile_id);
+        TextView tvId = view.findViewById(R.id.profile_id);
         tvId.setText("Your ID: " + DatabaseHelper.getSessionRagamId(getActivity()));
         view.findViewById(R.id.logout_button).setOnClickListener(new View.OnClickListener() {
             @Override
