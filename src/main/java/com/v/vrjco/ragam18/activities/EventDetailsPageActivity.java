@@ -498,9 +498,8 @@ public class EventDetailsPageActivity extends AppCompatActivity
                 contacts = Html.fromHtml(event.getContact());
                 prizes = Html.fromHtml(event.getPrize());
 
-                final int drawableFromName = DatabaseHelper.getDrawableFromName(this, event.getName());
                 Picasso.with(EventDetailsPageActivity.this)
-                        .load(drawableFromName)
+                        .load(DatabaseHelper.getDrawableFromName(this, event.getName()))
                         .placeholder(R.drawable.card_placeholder)
                         .into(imBg);
 
@@ -549,9 +548,8 @@ public class EventDetailsPageActivity extends AppCompatActivity
                 // relabelled below.
                 prizes = Html.fromHtml(workshop.getDetails());
 
-                final int drawableFromName1 = DatabaseHelper.getDrawableFromName(this, workshop.getName());
                 Picasso.with(EventDetailsPageActivity.this)
-                        .load(drawableFromName1)
+                        .load(DatabaseHelper.getDrawableFromName(this, workshop.getName()))
                         .placeholder(R.drawable.card_placeholder)
                         .into(imBg);
 
@@ -598,9 +596,8 @@ public class EventDetailsPageActivity extends AppCompatActivity
                 contacts = Html.fromHtml(event.getContact());
                 prizes = Html.fromHtml(event.getPrize());
 
-                final int drawableFromName3 = DatabaseHelper.getDrawableFromName(this, event.getName());
                 Picasso.with(EventDetailsPageActivity.this)
-                        .load(drawableFromName3)
+                        .load(DatabaseHelper.getDrawableFromName(this, event.getName()))
                         .placeholder(R.drawable.card_placeholder)
                         .into(imBg);
 

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
                 .beginTransaction()
                 .replace(R.id.main_container, fragment, fragmentType)
                 .commit();
-        MainActivity.this.fragmentType = fragmentType;
+        this.fragmentType = fragmentType;
         // Only the location screen hides both floating buttons. Every other type shows them again.
         if (fragmentType.equals(FRAGMENT_LOCATION)) {
             FABTickets.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         // Back from any tab first returns to the opening fragment. Only back from the opening
         // fragment leaves the activity.
         if (!fragmentType.equals(FRAGMENT_OPEN)) {
-            MainActivity.this.changeCurrentFragment(new OpeningFragment(), FRAGMENT_OPEN);
+            changeCurrentFragment(new OpeningFragment(), FRAGMENT_OPEN);
         } else {
             super.onBackPressed();
         }
@@ -95,24 +95,24 @@ public class MainActivity extends AppCompatActivity {
         initializeViews();
 
         // Needs initializeViews() first, because it sets the floating buttons' visibility.
-        MainActivity.this.changeCurrentFragment(new OpeningFragment(), FRAGMENT_OPEN);
+        changeCurrentFragment(new OpeningFragment(), FRAGMENT_OPEN);
 
         tabBar.setOnFoldingItemClickListener(new FoldingTabBar.OnFoldingItemSelectedListener() {
             @Override
             public boolean onFoldingItemSelected(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.locations_tab:
-                        MainActivity.this.changeCurrentFragment(new LocationFragment(), FRAGMENT_LOCATION);
+                        changeCurrentFragment(new LocationFragment(), FRAGMENT_LOCATION);
                         return true;
                     case R.id.events_tab :
-                        MainActivity.this.changeCurrentFragment(new EventFragment(), FRAGMENT_EVENT);
+                        changeCurrentFragment(new EventFragment(), FRAGMENT_EVENT);
                         return true;
                     case R.id.proshows_tab :
-                        MainActivity.this.changeCurrentFragment(new ProshowFragment(), FRAGMENT_PROSHOW);
+                        changeCurrentFragment(new ProshowFragment(), FRAGMENT_PROSHOW);
                         return true;
                     case R.id.prodezza_tab:
                         // The prodezza tab is tracked under the EXTRA type.
-                        MainActivity.this.changeCurrentFragment(new ProdezzaFragment(), FRAGMENT_EXTRA);
+                        changeCurrentFragment(new ProdezzaFragment(), FRAGMENT_EXTRA);
                         return true;
                     // Unknown item ids leave the current fragment unchanged.
                     default:

@@ -35,12 +35,12 @@ public class ProfileActivity extends AppCompatActivity implements LoginFragment.
 
     @Override
     public void loginListener() {
-        ProfileActivity.this.changeCurrentFragment(new ProfileFragment(), TYPE_PROFILE);
+        changeCurrentFragment(new ProfileFragment(), TYPE_PROFILE);
     }
 
     @Override
     public void logoutSuccess() {
-        ProfileActivity.this.changeCurrentFragment(new LoginFragment(), TYPE_LOGIN);
+        changeCurrentFragment(new LoginFragment(), TYPE_LOGIN);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class ProfileActivity extends AppCompatActivity implements LoginFragment.
         boolean sessionUp = DatabaseHelper.getSessionUp(ProfileActivity.this);
 
         if (sessionUp) {
-            ProfileActivity.this.changeCurrentFragment(new ProfileFragment(), TYPE_PROFILE);
+            changeCurrentFragment(new ProfileFragment(), TYPE_PROFILE);
         } else {
-            ProfileActivity.this.changeCurrentFragment(new LoginFragment(), TYPE_LOGIN);
+            changeCurrentFragment(new LoginFragment(), TYPE_LOGIN);
         }
     }
 }

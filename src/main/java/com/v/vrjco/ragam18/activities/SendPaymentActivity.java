@@ -62,7 +62,7 @@ public class SendPaymentActivity extends AppCompatActivity {
             paymentView.getSettings().setDisplayZoomControls(false);
             paymentView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
         // Shown before the first load; the chrome client hides it when loading completes.
         progressBar.setVisibility(View.VISIBLE);
