@@ -65,14 +65,13 @@ public class DatabaseHelper {
         ArrayList<Event> list = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(loadJSONFromAsset(context, filename));
         JSONArray jsonArray = jsonObject.getJSONArray(objName);
-        int i;
-        for (i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-            Event event = new Event(jsonObject1.getString("id"),
-                    jsonObject1.getString("name"),
-                    jsonObject1.getString("description"),
-                    jsonObject1.getString("prize"),
-                    jsonObject1.getString("contact"));
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject object = jsonArray.getJSONObject(i);
+            Event event = new Event(object.getString("id"),
+                    object.getString("name"),
+                    object.getString("description"),
+                    object.getString("prize"),
+                    object.getString("contact"));
             list.add(event);
         }
         return list;
@@ -100,10 +99,10 @@ public class DatabaseHelper {
 
     /**
      * Caches the first SharedPreferences it obtains in a static field. Later calls reuse it
-     * whatever Context they pass. Mode 0 is Context.MODE_PRIVATE.
+     * whatever Context they pass.
      */
     private static SharedPreferences getPreferences(Context context) {
-        if (preferences == null) preferences = context.getSharedPreferences(pref_file, 0);
+        if (preferences == null) preferences = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return preferences;
     }
 
@@ -126,14 +125,13 @@ public class DatabaseHelper {
         ArrayList<Workshop> list = new ArrayList<>();
         JSONObject jsonObject = new JSONObject(loadJSONFromAsset(context, filename));
         JSONArray jsonArray = jsonObject.getJSONArray(objName);
-        int i;
-        for (i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-            Workshop workshop = new Workshop(jsonObject1.getString("id"),
-                    jsonObject1.getString("name"),
-                    jsonObject1.getString("description"),
-                    jsonObject1.getString("details"),
-                    jsonObject1.getString("contact"));
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject object = jsonArray.getJSONObject(i);
+            Workshop workshop = new Workshop(object.getString("id"),
+                    object.getString("name"),
+                    object.getString("description"),
+                    object.getString("details"),
+                    object.getString("contact"));
             list.add(workshop);
         }
         return list;
